@@ -99,7 +99,7 @@ public class CEWHThirdPartyImpl implements IThirdParty {
 	        // Asking for the output stream makes HttpURLConnection send a POST. The body stays
 	        // empty, and the key travels only in the query string.
 	        con.setDoOutput(true);
-	        con.setRequestProperty ( "Pragma:", "no-cache" );
+	        con.setRequestProperty ( "Pragma", "no-cache" );
 	        con.setRequestProperty ( "Cache-Control", "no-cache" );
 	        OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream());  
 	        
@@ -178,7 +178,7 @@ public class CEWHThirdPartyImpl implements IThirdParty {
 			URL url = new URL(uploadUrl);
 	        URLConnection con = url.openConnection();
 	        con.setDoOutput(true);
-	        con.setRequestProperty ( "Pragma:", "no-cache" );
+	        con.setRequestProperty ( "Pragma", "no-cache" );
 	        con.setRequestProperty ( "Cache-Control", "no-cache" );
 	        con.setRequestProperty("Content-Type", "text/xml");
 	        
@@ -254,7 +254,7 @@ public class CEWHThirdPartyImpl implements IThirdParty {
 			URL url = new URL(uploadUrl);
 	        URLConnection con = url.openConnection();
 	        con.setDoOutput(true);
-	        con.setRequestProperty ( "Pragma:", "no-cache" );
+	        con.setRequestProperty ( "Pragma", "no-cache" );
 	        con.setRequestProperty ( "Cache-Control", "no-cache" );
 	        con.setRequestProperty("Content-Type", "text/xml");
 	        
@@ -491,7 +491,7 @@ public class CEWHThirdPartyImpl implements IThirdParty {
 			URL url = new URL(uploadUrl);
 	        URLConnection con = url.openConnection();
 	        con.setDoOutput(true);
-	        con.setRequestProperty ( "Pragma:", "no-cache" );
+	        con.setRequestProperty ( "Pragma", "no-cache" );
 	        con.setRequestProperty ( "Cache-Control", "no-cache" );
 	        con.setRequestProperty("Content-Type", "text/xml");
 	        
@@ -557,7 +557,7 @@ public class CEWHThirdPartyImpl implements IThirdParty {
 			URL url = new URL(urlStr);
 	        URLConnection con = url.openConnection();
 	        con.setDoOutput(true);
-	        con.setRequestProperty ( "Pragma:", "no-cache" );
+	        con.setRequestProperty ( "Pragma", "no-cache" );
 	        con.setRequestProperty ( "Cache-Control", "no-cache" );
 	        OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream());  
 	        
@@ -664,7 +664,7 @@ public class CEWHThirdPartyImpl implements IThirdParty {
 			URL urlX = new URL(url);
 			URLConnection con = urlX.openConnection();
 			con.setDoOutput(true);
-			con.setRequestProperty("Pragma:", "no-cache");
+			con.setRequestProperty("Pragma", "no-cache");
 			con.setRequestProperty("Cache-Control", "no-cache");
 			con.setRequestProperty("Content-Type", "text/xml");
 
@@ -745,7 +745,7 @@ public class CEWHThirdPartyImpl implements IThirdParty {
 			URL urlX = new URL(url);
 			URLConnection con = urlX.openConnection();
 			con.setDoOutput(true);
-			con.setRequestProperty("Pragma:", "no-cache");
+			con.setRequestProperty("Pragma", "no-cache");
 			con.setRequestProperty("Cache-Control", "no-cache");
 			con.setRequestProperty("Content-Type", "text/xml");
 
