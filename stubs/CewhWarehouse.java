@@ -112,14 +112,7 @@ public class CewhWarehouse {
 				order.reference = text(block, "OrderReference");
 				order.shippingMethod = text(block, "ShippingMethod");
 				order.email = text(first(block, "ShipmentContact"), "EmailAddress");
-				for (Element content : children(block, "PickandPackContent")) {
-					Line line = new Line();
-					line.sku = text(content, "SKUCode");
-					line.description = text(content, "SKUDescription");
-					line.quantity = Integer.parseInt(text(content, "Quantity"));
-					line.price = new BigDecimal(text(content, "Price"));
-					order.lines.add(line);
-				}
+				for (Element content : children(block, "PickandPackContent")) order.lines.add(line(content));
 				orders.add(order);
 			}
 			lastPrealertId++;
@@ -146,13 +139,7 @@ public class CewhWarehouse {
 				if (!String.valueOf(contents.size()).equals(lines)) {
 					return error("TotalPurchaseContentLines " + lines + " of " + order.number + " does not match " + contents.size() + " lines");
 				}
-				for (Element content : contents) {
-					Line line = new Line();
-					line.sku = text(content, "SKUCode");
-					line.description = text(content, "SKUDescription");
-					line.quantity = Integer.parseInt(text(content, "Quantity"));
-					order.lines.add(line);
-				}
+				for (Element content : contents) order.lines.add(line(content));
 				orders.add(order);
 			}
 			lastPrealertId++;
@@ -239,6 +226,16 @@ public class CewhWarehouse {
 					.append(tag("Received", line.quantity)).append("</Orderline>");
 		}
 		return sb.append("</PurchaseOrder></table></result>").toString();
+	}
+
+	static Line line(Element content) {
+		Line line = new Line();
+		line.sku = text(content, "SKUCode");
+		line.description = text(content, "SKUDescription");
+		line.quantity = Integer.parseInt(text(content, "Quantity"));
+		String price = text(content, "Price");
+		if (price != null) line.price = new BigDecimal(price);
+		return line;
 	}
 
 	void describe(Line line) {
