@@ -106,7 +106,7 @@ public class CEWHThirdPartyImpl implements IThirdParty {
 	        out.flush();
 	        out.close();
 	        
-	        BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
+	        BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
 	        String line = "";
 	        String str = "";
 	        // The lines are joined without their line breaks. A value that spans several lines
@@ -183,7 +183,7 @@ public class CEWHThirdPartyImpl implements IThirdParty {
 	        con.setRequestProperty("Content-Type", "text/xml");
 	        
 	        OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream(),"UTF-8");
-	        out.write(new String(xmlData.getBytes(),"UTF-8"));  
+	        out.write(xmlData);  
 	        out.flush();
 	        out.close();
 	        
@@ -259,7 +259,7 @@ public class CEWHThirdPartyImpl implements IThirdParty {
 	        con.setRequestProperty("Content-Type", "text/xml");
 	        
 	        OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream(),"UTF-8");
-	        out.write(new String(xmlData.getBytes(),"UTF-8"));  
+	        out.write(xmlData);  
 	        out.flush();
 	        out.close();
 	        
@@ -496,7 +496,7 @@ public class CEWHThirdPartyImpl implements IThirdParty {
 	        con.setRequestProperty("Content-Type", "text/xml");
 	        
 	        OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream(),"UTF-8");
-	        out.write(new String(xmlData.getBytes(),"UTF-8"));  
+	        out.write(xmlData);  
 	        out.flush();
 	        out.close();
 	        
@@ -564,7 +564,7 @@ public class CEWHThirdPartyImpl implements IThirdParty {
 	        out.flush();
 	        out.close();
 	        
-	        BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
+	        BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
 	        String line = "";
 	        String str = "";
 	        for (line = br.readLine(); line != null; line = br.readLine()) {
@@ -671,7 +671,7 @@ public class CEWHThirdPartyImpl implements IThirdParty {
 			OutputStreamWriter out = new OutputStreamWriter(con
 					.getOutputStream(), "UTF-8");
 		 	String xmlData = getCancelOrderXMLData(key, keyCode);
-		 	out.write(new String(xmlData.getBytes(), "UTF-8"));
+		 	out.write(xmlData);
 			out.flush();
 			out.close();
 			BufferedReader br = new BufferedReader(new InputStreamReader(con

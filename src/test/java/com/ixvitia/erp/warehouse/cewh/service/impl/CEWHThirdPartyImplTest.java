@@ -88,6 +88,7 @@ public class CEWHThirdPartyImplTest {
 		PurchaseDetail a = new PurchaseDetail();
 		a.setPurchaseNumber("PO-1");
 		a.setSkuCode("SKU-A");
+		a.setSkuDescription("Lämpchen");
 		a.setQuantity(10);
 		PurchaseDetail b = new PurchaseDetail();
 		b.setSkuCode("SKU-B");
@@ -128,6 +129,7 @@ public class CEWHThirdPartyImplTest {
 		assertTrue(body.contains("<LayoutType>P06</LayoutType>"));
 		assertTrue(body.contains("<PurchaseNumber>LAD-9</PurchaseNumber>"));
 		assertTrue(body.contains("<TotalPurchaseContentLines>2</TotalPurchaseContentLines>"));
+		assertTrue(body.contains("<SKUDescription>Lämpchen</SKUDescription>"));
 		assertTrue(body.contains("<SKUCode>SKU-B</SKUCode>"));
 		assertTrue(body.contains("<Quantity>10</Quantity>"));
 		assertTrue(body.contains("<TotalPurchaseOrders>1</TotalPurchaseOrders>"));
@@ -138,7 +140,7 @@ public class CEWHThirdPartyImplTest {
 
 	@Test
 	public void downloadsStock() {
-		answer = "<result><table><article><ARTICLEID>SKU-A</ARTICLEID><DESCRIPTION>Lamp</DESCRIPTION>"
+		answer = "<result><table><article><ARTICLEID>SKU-A</ARTICLEID><DESCRIPTION>Lämpchen</DESCRIPTION>"
 				+ "<STOCK>10</STOCK><FREESTOCK>7</FREESTOCK><ALLOCATED_STOCK>3</ALLOCATED_STOCK>"
 				+ "<IN_BACKORDERS>0</IN_BACKORDERS></article>"
 				+ "<article><ARTICLEID>SKU-B</ARTICLEID><STOCK>n/a</STOCK><FREESTOCK>2</FREESTOCK></article></table></result>";
@@ -147,7 +149,7 @@ public class CEWHThirdPartyImplTest {
 		assertEquals(2, stock.size());
 		InverntoryDetail a = stock.get(0);
 		assertEquals("SKU-A", a.getSku());
-		assertEquals("Lamp", a.getDescription());
+		assertEquals("Lämpchen", a.getDescription());
 		assertEquals(10, a.getStock());
 		assertEquals(7, a.getFreeStock());
 		assertEquals(3, a.getAllocatedStock());
@@ -160,7 +162,7 @@ public class CEWHThirdPartyImplTest {
 	public void downloadsOrderStatesByDateOrKeycode() {
 		answer = "<result><table><order><KEYCODE>O-1</KEYCODE><ABCCODE>REF-1</ABCCODE><ORDERID>12</ORDERID>"
 				+ "<PODSTATUS>registered</PODSTATUS><STATUSID>1</STATUSID><O_STATUS>1</O_STATUS>"
-				+ "<STATUSDATE>2026-03-07 14:05:09</STATUSDATE><PRODUCTNAME>DHL</PRODUCTNAME><PRICE>25.40</PRICE>"
+				+ "<STATUSDATE>2026-03-07 14:05:09</STATUSDATE><PRODUCTNAME>DHL</PRODUCTNAME><COMMENT>Zustellung über Nachbar</COMMENT><PRICE>25.40</PRICE>"
 				+ "<Orderline><ARTICLEID>SKU-A</ARTICLEID><QUANTITY>2</QUANTITY><LINESTATUS>open</LINESTATUS></Orderline>"
 				+ "</order><order><KEYCODE>O-2</KEYCODE><STATUSDATE>2026-03-07</STATUSDATE></order></table></result>";
 		List<OrderTrackAPI> states = service.downloadOrderSatus(7, 3, 2026, KEY, url);
@@ -171,6 +173,7 @@ public class CEWHThirdPartyImplTest {
 		assertEquals(12, first.getThirdPartyOrderId());
 		assertEquals("registered", first.getOrderStatus());
 		assertEquals(new BigDecimal("25.40"), first.getPrice());
+		assertEquals("Zustellung über Nachbar", first.getStatusComment());
 		assertEquals("2026-03-07 14:05:09", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(first.getStatusDate()));
 		assertEquals("SKU-A", first.getDetails().get(0).getSku());
 		assertEquals(2, first.getDetails().get(0).getQty());
