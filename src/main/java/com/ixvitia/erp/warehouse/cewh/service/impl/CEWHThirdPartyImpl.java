@@ -92,7 +92,7 @@ public class CEWHThirdPartyImpl implements IThirdParty {
 			logger.info("欧洲中转仓库存下载的url:"+downUrl);
 			downUrl += ("?AuthenticationKey=" + key);
 			
-			logger.debug("欧洲中转仓库存下载开始: " + DateUtil.format(new Date(), "yyyy-MM-dd hh:mm:ss"));
+			logger.debug("欧洲中转仓库存下载开始: " + DateUtil.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
 			URL url = new URL(downUrl);
 	        
 	        URLConnection con = url.openConnection();
@@ -114,6 +114,7 @@ public class CEWHThirdPartyImpl implements IThirdParty {
 	        for (line = br.readLine(); line != null; line = br.readLine()) {
 	        	str += line;
 	        }  
+	        br.close();
 	        			
 	        Document doc = parseXml(str);
 			Element rootElt = doc.getRootElement();
@@ -193,6 +194,7 @@ public class CEWHThirdPartyImpl implements IThirdParty {
 	        for (line = br.readLine(); line != null; line = br.readLine()) {
 	        	str += line;
 	        }  
+	        br.close();
 	        
 	        // This check only logs. Success or failure is decided from the parsed root element
 	        // below.
@@ -247,7 +249,7 @@ public class CEWHThirdPartyImpl implements IThirdParty {
 		String xmlData = getUploadASNXMLInfo(orders, key);
 		UploadInfo info = new UploadInfo();
 		try {
-			logger.debug("欧洲中转仓出货通知单上传开始: " + DateUtil.format(new Date(), "yyyy-MM-dd hh:mm:ss"));
+			logger.debug("欧洲中转仓出货通知单上传开始: " + DateUtil.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
 			logger.info("欧洲中转仓出货通知单上传XML文件:"+hideKey(xmlData, key));
 			logger.info("欧洲中转仓出货通知单上传的url:"+uploadUrl);
 			
@@ -269,6 +271,7 @@ public class CEWHThirdPartyImpl implements IThirdParty {
 	        for (line = br.readLine(); line != null; line = br.readLine()) {
 	        	str += line;
 	        }  
+	        br.close();
 	        
 	        logger.debug("欧洲中转仓出货通知单上传接口返回:" + str);
 	        Document doc = parseXml(str);
@@ -506,6 +509,7 @@ public class CEWHThirdPartyImpl implements IThirdParty {
 	        for (line = br.readLine(); line != null; line = br.readLine()) {
 	        	str += line;
 	        }  
+	        br.close();
 	        
 	        if(str.indexOf("<Error>")>0){
 				logger.error("欧洲中转仓订单上传失败:"+str);
@@ -552,7 +556,7 @@ public class CEWHThirdPartyImpl implements IThirdParty {
 						+ "&Keycode=" + keyCode;
 			}
 			logger.info("欧洲中转仓订单状态下载的url:"+hideKey(urlStr, key));
-			logger.debug("欧洲中转仓订单状态下载开始: " + DateUtil.format(new Date(), "yyyy-MM-dd hh:mm:ss"));
+			logger.debug("欧洲中转仓订单状态下载开始: " + DateUtil.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
 			
 			URL url = new URL(urlStr);
 	        URLConnection con = url.openConnection();
@@ -570,6 +574,7 @@ public class CEWHThirdPartyImpl implements IThirdParty {
 	        for (line = br.readLine(); line != null; line = br.readLine()) {
 	        	str += line;
 	        }
+	        br.close();
 	        
 	        Document doc = parseXml(str);
 			Element rootElt = doc.getRootElement();
@@ -681,6 +686,7 @@ public class CEWHThirdPartyImpl implements IThirdParty {
 			for (line = br.readLine(); line != null; line = br.readLine()) {
 				str += line;
 			}
+			br.close();
 			if (str.indexOf("<Error>") > 0) {
 				logger.error("欧洲中转仓订单取消失败:" + str+",keyCode:"+keyCode);
 			}
@@ -760,6 +766,7 @@ public class CEWHThirdPartyImpl implements IThirdParty {
 			for (line = br.readLine(); line != null; line = br.readLine()) {
 				str += line;
 			}
+			br.close();
 			if (str.indexOf("<Error>") > 0) {
 				logger.error("欧洲中转仓获取已上传出货通知单失败:" + str+",keyCode:"+keyCode);
 			}
