@@ -13,10 +13,9 @@ import java.util.List;
 
 /**
  * Orders upload either as a list, giving a list of UploadInfo, or one at a time, giving one
- * UploadInfo. upLoadProduct and the download methods take no credentials, cancelOrder takes only
- * appKey, and getReceivePurchaseOrder takes an auth string instead. The second downloadOrderSatus
- * adds an orderId argument to the same paging and time arguments; times are plain strings with no
- * format fixed here.
+ * UploadInfo. Each call with a warehouse behind it takes the authentication key and the URL of
+ * that call. The second downloadOrderSatus adds a keyCode argument that, when not empty, looks up
+ * one order instead of the given date.
  */
 public interface IThirdParty {
     /**
@@ -31,28 +30,28 @@ public interface IThirdParty {
      * 上传第三方订单到系统
      * 
      * @param orders 订单列表
-     * @param appKey 商户key
-     * @param appSecret 密码
+     * @param key 商户key
+     * @param uploadUrl 上传地址
      */
-    public List<UploadInfo> upLoadOrders(List<ThirdPartyOrderInfo> orders, String appKey, String appSecret);
+    public List<UploadInfo> upLoadOrders(List<ThirdPartyOrderInfo> orders, String key, String uploadUrl);
     
     /**
      * 上传第三方订单到系统
      * @param order 订单信息详情
-     * @param appKey 商户key
-     * @param appSecret 密码
+     * @param key 商户key
+     * @param uploadUrl 上传地址
      * @return UploadInfo
      */
-    public UploadInfo upLoadOrders(ThirdPartyOrderInfo order, String appKey, String appSecret);
+    public UploadInfo upLoadOrders(ThirdPartyOrderInfo order, String key, String uploadUrl);
 
     /**
      * 上传入库单到仓库
      * 
      * @param purchaseOrders 入库单列表
-     * @param appKey 商户key
-     * @param appSecret 密码
+     * @param key 商户key
+     * @param uploadUrl 上传地址
      */
-    public UploadInfo upLoadASN(List<PurchaseOrder> purchaseOrders,String appKey,String appSecret);
+    public UploadInfo upLoadASN(List<PurchaseOrder> purchaseOrders,String key,String uploadUrl);
 
     /**
      * 下载采购单到备货系统
@@ -63,43 +62,43 @@ public interface IThirdParty {
      * 下载实时库存
      * 
      */
-    public List<InverntoryDetail> downloadInverntory(String warehouseCode, String skuCode);
+    public List<InverntoryDetail> downloadInverntory(String key, String downUrl);
 
     /**
      * 下载订单的跟踪状态
      * 
-     * @param pageIndex
-     * @param pageSize
-     * @param status
-     * @param startTime
-     * @param endTime
+     * @param orderday
+     * @param ordermonth
+     * @param orderyear
+     * @param key
+     * @param downUrl
      */
-    public List<OrderTrackAPI> downloadOrderSatus(int pageIndex, int pageSize, int status, String startTime,
-            String endTime);
+    public List<OrderTrackAPI> downloadOrderSatus(int orderday, int ordermonth, int orderyear, String key,
+            String downUrl);
     /**
      * 下载订单的跟踪状态
-     * @param pageIndex
-     * @param pageSize
-     * @param status
-     * @param startTime
-     * @param endTime
-     * @param orderId
+     * @param orderday
+     * @param ordermonth
+     * @param orderyear
+     * @param key
+     * @param downUrl
+     * @param keyCode
      */
-    public List<OrderTrackAPI> downloadOrderSatus(int pageIndex, int pageSize, int status, String startTime,
-    		String endTime, String orderId);
+    public List<OrderTrackAPI> downloadOrderSatus(int orderday, int ordermonth, int orderyear, String key,
+    		String downUrl, String keyCode);
     /**
      * 取消订单
-     * @param orderId 订单的ID
-     * @param refId 参考订单号
-     * @param appKey 商户key
+     * @param key 商户key
+     * @param url 取消地址
+     * @param keyCode 订单关键码
      */
-    public CancelResult cancelOrder(String orderId ,String refId,String appKey);
+    public CancelResult cancelOrder(String key ,String url,String keyCode);
     
     /**
      * 收货单收货结果
-     * @param purchaseNumber 入库单号
-     * @param prealertrefence 参考号
-     * @param auth 商家账号
+     * @param key 商户key
+     * @param url 查询地址
+     * @param keyCode 入库单号
      */
-    public ReceivePurchaseOrder getReceivePurchaseOrder( String purchaseNumber ,  String prealertrefence, String auth);
+    public ReceivePurchaseOrder getReceivePurchaseOrder( String key ,  String url, String keyCode);
 }
